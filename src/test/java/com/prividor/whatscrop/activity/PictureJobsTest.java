@@ -1,0 +1,107 @@
+package com.prividor.whatscrop.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.prividor.whatscrop.R;
+import com.prividor.whatscrop.Util;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class PictureJobsTest {
+    private static void writeJpeg(File file, int width, int height) throws IOException {
+        Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF3366CC);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Checks the saved PNG and the crop screen that the result opened, and returns the PNG's size. */
+    private static int[] savedAndCropScreen(homescreen home) {
+        File saved = new File(Environment.getExternalStorageDirectory(), "WhatsCropData/" + Util.ImageName);
+        assertTrue(saved.getName().matches("Image\\d+\\.png"));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(saved.getPath(), options);
+        assertEquals("image/png", options.outMimeType);
+
+        Intent crop = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropScreen.class.getName(), crop.getComponent().getClassName());
+        CropScreen screen = Robolectric.buildActivity(CropScreen.class, crop).setup().get();
+        assertSame(Util.bitmap, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_crop)).getDrawable()).getBitmap());
+        return new int[]{options.outWidth, options.outHeight};
+    }
+
+    @Test
+    public void cameraPictureIsScaledToFitSavedAndCropped() throws IOException {
+        homescreen home = AppStart.start();
+        home.findViewById(R.id.iv_camera).performClick();
+
+        Intent capture = shadowOf(home).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.prividor.whatscrop.provider/external/temp.jpg", output.toString());
+
+        writeJpeg(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 2400, 1600);
+        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
+
+        assertEquals(1000, Util.bitmap.getWidth());
+        assertEquals(667, Util.bitmap.getHeight());
+        int[] size = savedAndCropScreen(home);
+        assertEquals(1000, size[0]);
+        assertEquals(667, size[1]);
+    }
+
+    @Test
+    public void galleryPictureTakesTheSamePath() throws IOException {
+        homescreen home = AppStart.start();
+        home.findViewById(R.id.iv_gallery).performClick();
+
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals("image/*", pick.getType());
+
+        File picked = new File(home.getCacheDir(), "tall.jpg");
+        writeJpeg(picked, 900, 2700);
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        assertEquals(333, Util.bitmap.getWidth());
+        assertEquals(1000, Util.bitmap.getHeight());
+        int[] size = savedAndCropScreen(home);
+        assertEquals(333, size[0]);
+        assertEquals(1000, size[1]);
+    }
+
+    @Test
+    public void pickerAnswerWithoutDataStillOpensCropScreen() {
+        homescreen home = AppStart.start();
+        home.findViewById(R.id.iv_gallery).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+
+        shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, null);
+
+        assertEquals(CropScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+}
