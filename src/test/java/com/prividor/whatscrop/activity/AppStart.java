@@ -15,12 +15,21 @@ final class AppStart {
     private AppStart() {
     }
 
-    static homescreen start() {
+    /** Runs the launcher and returns the intent it opens the home screen with. */
+    static Intent splash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(homescreen.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
-        return Robolectric.buildActivity(homescreen.class, next).setup().get();
+        return next;
+    }
+
+    static homescreen home(Intent fromSplash) {
+        return Robolectric.buildActivity(homescreen.class, fromSplash).setup().get();
+    }
+
+    static homescreen start() {
+        return home(splash());
     }
 
     static void grantCameraAndStorage() {

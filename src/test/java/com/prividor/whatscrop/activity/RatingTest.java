@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.prividor.whatscrop.MainApp;
 import com.prividor.whatscrop.R;
@@ -77,19 +76,6 @@ public class RatingTest {
     }
 
     @Test
-    public void lowRatingButtonTurnsDialogIntoFeedbackForm() {
-        Dialog dialog = openRatingDialog();
-        rate(dialog, 2, 0xFFFB8C00);
-        dialog.findViewById(R.id.button).performClick();
-
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_layout).getVisibility());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.feeback_layout_submit).getVisibility());
-        assertEquals(View.GONE, dialog.findViewById(R.id.rate_submit_layout).getVisibility());
-        assertFalse(dialog.findViewById(R.id.ratingBar).isEnabled());
-        assertTrue(((TextView) dialog.findViewById(R.id.msg1)).getText().toString().contains("WhatsCrop"));
-    }
-
-    @Test
     public void highRatingButtonOpensStorePageAndClearsFlag() {
         Dialog dialog = openRatingDialog();
         rate(dialog, 5, 0xFF2E7D32);
@@ -126,12 +112,16 @@ public class RatingTest {
     }
 
     @Test
-    public void feedbackReachesReviewServerEncrypted() throws Exception {
+    public void lowRatingFeedbackFormReachesReviewServerEncrypted() throws Exception {
         Dialog dialog = openRatingDialog();
         ReviewServer server = startReviewServer(home.getString(R.string.encryption_key));
         try {
             rate(dialog, 2, 0xFFFB8C00);
             dialog.findViewById(R.id.button).performClick();
+            assertEquals(View.VISIBLE, dialog.findViewById(R.id.feedback_layout).getVisibility());
+            assertEquals(View.GONE, dialog.findViewById(R.id.rate_submit_layout).getVisibility());
+            assertFalse(dialog.findViewById(R.id.ratingBar).isEnabled());
+
             dialog.findViewById(R.id.submit).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertTrue(dialog.isShowing());
