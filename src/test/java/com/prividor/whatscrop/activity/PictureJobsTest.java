@@ -37,20 +37,23 @@ public class PictureJobsTest {
         }
     }
 
-    /** Checks the saved PNG and the crop screen that the result opened, and returns the PNG's size. */
-    private static int[] savedAndCropScreen(homescreen home) {
+    /** Checks the picture's size, the saved PNG and the crop screen that the result opened. */
+    private static void assertSavedAndCropped(homescreen home, int width, int height) {
+        assertEquals(width, Util.bitmap.getWidth());
+        assertEquals(height, Util.bitmap.getHeight());
         File saved = new File(Environment.getExternalStorageDirectory(), "WhatsCropData/" + Util.ImageName);
         assertTrue(saved.getName().matches("Image\\d+\\.png"));
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(saved.getPath(), options);
         assertEquals("image/png", options.outMimeType);
+        assertEquals(width, options.outWidth);
+        assertEquals(height, options.outHeight);
 
         Intent crop = shadowOf(home).getNextStartedActivity();
         assertEquals(CropScreen.class.getName(), crop.getComponent().getClassName());
         CropScreen screen = Robolectric.buildActivity(CropScreen.class, crop).setup().get();
         assertSame(Util.bitmap, ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.iv_crop)).getDrawable()).getBitmap());
-        return new int[]{options.outWidth, options.outHeight};
     }
 
     @Test
@@ -65,12 +68,7 @@ public class PictureJobsTest {
 
         writeJpeg(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 2400, 1600);
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
-
-        assertEquals(1000, Util.bitmap.getWidth());
-        assertEquals(667, Util.bitmap.getHeight());
-        int[] size = savedAndCropScreen(home);
-        assertEquals(1000, size[0]);
-        assertEquals(667, size[1]);
+        assertSavedAndCropped(home, 1000, 667);
     }
 
     @Test
@@ -86,12 +84,7 @@ public class PictureJobsTest {
         File picked = new File(home.getCacheDir(), "tall.jpg");
         writeJpeg(picked, 900, 2700);
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        assertEquals(333, Util.bitmap.getWidth());
-        assertEquals(1000, Util.bitmap.getHeight());
-        int[] size = savedAndCropScreen(home);
-        assertEquals(333, size[0]);
-        assertEquals(1000, size[1]);
+        assertSavedAndCropped(home, 333, 1000);
     }
 
     @Test
