@@ -40,9 +40,6 @@ public class Util {
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             decoded = BitmapFactory.decodeStream(in, null, options);
         }
-        if (decoded.getWidth() == width && decoded.getHeight() == height) {
-            return decoded;
-        }
         return Bitmap.createScaledBitmap(decoded, width, height, true);
     }
 }
