@@ -87,6 +87,9 @@ public class homescreen extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgFile = (File) savedInstanceState.getSerializable("imgFile");
+        }
         setContentView(R.layout.screenhome);
         // This first call starts the permission request when camera or storage access is missing.
         // The second call below checks again, so the interstitial is shown only when both were
@@ -96,6 +99,13 @@ public class homescreen extends Activity implements View.OnClickListener {
         if (isStoragePermissionGranted()) {
             ShowInterstialAds();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may still be writing to imgFile when the system recreates this screen.
+        outState.putSerializable("imgFile", imgFile);
     }
 
     public void Initview() {
@@ -263,9 +273,8 @@ public class homescreen extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // CropScreen is started for every OK result from either request, even when decoding or
-        // saving below failed, since those failures are only logged. A null data intent from the
-        // picker ends in the catch block.
+        // CropScreen is started for an OK result from either request once the picture is decoded.
+        // When decoding fails, for example on a null data intent from the picker, it is not opened.
         Intent i = new Intent(this, CropScreen.class);
         if (resultCode == RESULT_OK) {
 
@@ -275,10 +284,10 @@ public class homescreen extends Activity implements View.OnClickListener {
                     SaveImage(Util.bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
-            // imgFile is set only in CallCamera and is not kept across activity recreation. If it
-            // is null here, getUriForFile throws and the exception is caught.
+            // imgFile is set in CallCamera and kept across activity recreation in the saved state.
             if (requestCode == REQUEST_CAMERA) {
                 try {
                     Uri imgUri = FileProvider.getUriForFile(
@@ -290,6 +299,7 @@ public class homescreen extends Activity implements View.OnClickListener {
                     SaveImage(Util.bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
             }
             startActivity(i);
@@ -419,14 +429,7 @@ public class homescreen extends Activity implements View.OnClickListener {
         myDir.mkdirs();
         String fname = Util.ImageName;
         File file = new File(myDir, fname);
-        MediaScannerConnection.scanFile(this, new String[]{file.getPath()},
-                null, new MediaScannerConnection.OnScanCompletedListener() {
-                    @Override
-                    public void onScanCompleted(String path, Uri uri) {
-                    }
-                });
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value 100 has no effect.
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
@@ -435,6 +438,13 @@ public class homescreen extends Activity implements View.OnClickListener {
             e.printStackTrace();
             System.out.println("===>>>SaveException==>>" + e.getMessage());
         }
+        // The file is scanned once it is written, so the gallery lists the saved picture.
+        MediaScannerConnection.scanFile(this, new String[]{file.getPath()},
+                null, new MediaScannerConnection.OnScanCompletedListener() {
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                    }
+                });
     }
 
     private void ShowRateingDialog() {

@@ -1,6 +1,7 @@
 package com.prividor.whatscrop.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +60,8 @@ public class PictureJobsTest {
 
     @Test
     public void cameraPictureIsScaledToFitSavedAndCropped() throws IOException {
-        homescreen home = AppStart.start();
+        ActivityController<homescreen> controller = Robolectric.buildActivity(homescreen.class, AppStart.splash()).setup();
+        homescreen home = controller.get();
         home.findViewById(R.id.iv_camera).performClick();
 
         Intent capture = shadowOf(home).getNextStartedActivity();
@@ -67,6 +70,8 @@ public class PictureJobsTest {
         assertEquals("content://com.prividor.whatscrop.provider/external/temp.jpg", output.toString());
 
         writeJpeg(new File(Environment.getExternalStorageDirectory(), "temp.jpg"), 2400, 1600);
+        // The system may recreate the home screen while the camera app is in front.
+        home = controller.recreate().get();
         shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
         assertSavedAndCropped(home, 1000, 667);
     }
@@ -88,13 +93,14 @@ public class PictureJobsTest {
     }
 
     @Test
-    public void pickerAnswerWithoutDataStillOpensCropScreen() {
+    public void pickerAnswerWithoutDataOpensNoCropScreen() {
         homescreen home = AppStart.start();
         home.findViewById(R.id.iv_gallery).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).clearNextStartedActivities();
 
         shadowOf(home).receiveResult(chooser, Activity.RESULT_OK, null);
 
-        assertEquals(CropScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
