@@ -263,10 +263,6 @@ public class homescreen extends Activity implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        int grantResultCount = grantResults.length;
-        if (permissions.length >= 1 && grantResultCount >= 1) {
-            int grantResults0 = grantResults[0];
-        }
     }
 
 
