@@ -549,11 +549,11 @@ public class homescreen extends Activity implements View.OnClickListener {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String feedback1 = feedback.getText().toString();
+                String feedbackText = feedback.getText().toString();
                 // Empty text does nothing. Text made only of spaces passes this check and is sent
                 // trimmed, as an empty string.
-                if (!(feedback1.length() == 0)) {
-                    feedbacksubmit(floatrating[0], feedback1);
+                if (!(feedbackText.length() == 0)) {
+                    feedbacksubmit(floatrating[0], feedbackText);
                     MainApp.PutAppRates(false);
                     // The dialog closes after 200 ms whether or not the request has finished. The
                     // response handler keeps its own progress dialog.
