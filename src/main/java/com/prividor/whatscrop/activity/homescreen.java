@@ -232,7 +232,7 @@ public class homescreen extends Activity implements View.OnClickListener {
         // which branch runs, and the loop body runs exactly once.
         if (permissions.size() > 0) {
             if (permissionslabel.size() > 0) {
-                for (int permsRequestCode = 0; permsRequestCode < 1; permsRequestCode++) {
+                for (int i = 0; i < 1; i++) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         requestPermissions(permissions.toArray(new String[permissions.size()]), 1);
                 }
